@@ -1,0 +1,7 @@
+package midato.cn.activity;
+
+/**
+ * The older name of the same base screen.
+ */
+public class BsActivity extends BaseActivity {
+}

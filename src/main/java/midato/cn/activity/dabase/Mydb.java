@@ -1,0 +1,68 @@
+package midato.cn.activity.dabase;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The downloaded rubbings: one row per rubbing id with the author names it was saved under.
+ */
+public class Mydb extends SQLiteOpenHelper {
+
+    public Mydb(Context context) {
+        super(context, "shibeixuan.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE down (id TEXT PRIMARY KEY, names TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** True when any rubbing has been downloaded. */
+    public boolean flags_down() {
+        return count("SELECT id FROM down", new String[0]);
+    }
+
+    /** True when the rubbing with this id has been downloaded. */
+    public boolean flags_down_name(String id) {
+        return count("SELECT id FROM down WHERE id = ?", new String[]{id});
+    }
+
+    /** The names the rubbing was saved under, or null. */
+    public String getdownname(String id) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT names FROM down WHERE id = ?", new String[]{id});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public void savedown(String names, String id) {
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("names", names);
+        getWritableDatabase().insert("down", null, values);
+    }
+
+    public void updown(String names, String id) {
+        ContentValues values = new ContentValues();
+        values.put("names", names);
+        getWritableDatabase().update("down", values, "id = ?", new String[]{id});
+    }
+
+    private boolean count(String sql, String[] args) {
+        Cursor c = getReadableDatabase().rawQuery(sql, args);
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
+}
