@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -63,29 +64,40 @@ public final class Screens {
 
     /** Opens the screen that the activity started last, as Android would. */
     public static Activity follow(Activity from) throws ClassNotFoundException {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    public static Activity open(Intent next) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return start(type, next);
     }
 
-    /** Runs the main looper until the condition holds, letting background replies land. */
+    /**
+     * Runs the main looper until the condition holds, letting background replies land. It waits
+     * in real time only: the looper's clock stays where it is.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(20_000_000L);
         }
+        throw new AssertionError("timed out waiting");
+    }
+
+    private static long lastTap;
+
+    /** A user's tap, at least 300 ms after the last one in real time: xUtils drops quicker taps. */
+    public static void tap(View view) {
+        long wait = lastTap + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            LockSupport.parkNanos(wait * 1_000_000L);
+        }
+        lastTap = System.currentTimeMillis();
+        view.performClick();
     }
 
     /** Lets the given time pass on the main looper (delayed posts run). */
@@ -93,8 +105,8 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A finger drag on the view from its middle, by dy pixels, then lifted. */
-    public static void drag(View view, float dy) {
+    /** A finger drag on the view from its middle, by dx and dy pixels, then lifted. */
+    public static void drag(View view, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -103,9 +115,9 @@ public final class Screens {
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** The dialogs showing now, oldest first. */

@@ -76,11 +76,11 @@ public class photoshows extends Activity {
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                title.setText(heading + "  " + (position + 1) + "/" + images.size());
+                title.setText((heading + "  " + (position + 1) + "/" + images.size()).trim());
             }
         });
         pager.setCurrentItem(start);
-        title.setText(heading + "  " + (start + 1) + "/" + images.size());
+        title.setText((heading + "  " + (start + 1) + "/" + images.size()).trim());
     }
 
     /**
