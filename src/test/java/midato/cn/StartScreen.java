@@ -79,7 +79,7 @@ public class StartScreen {
      * Decodes one picture on the main thread first: the native graphics runtime must start there,
      * or the image loaders' background decoding aborts the JVM.
      */
-    private static void warmUpNativeGraphics() {
+    static void warmUpNativeGraphics() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());

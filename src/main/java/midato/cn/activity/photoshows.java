@@ -39,7 +39,7 @@ public class photoshows extends Activity {
                 images.add(k.getProductimg());
             }
             start = getIntent().getIntExtra("image_index", 0);
-        } else {
+        } else if (getIntent().getStringArrayExtra("images") != null) {
             images.addAll(Arrays.asList(getIntent().getStringArrayExtra("images")));
         }
         String name = getIntent().getStringExtra("biaoti");
