@@ -175,6 +175,10 @@ public class LookupTest extends AppTest {
         assertEquals(1, requests("bian.php").size());
         assertEquals("4", ((TextView) row.findViewById(R.id.good)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.zan1).getVisibility());
+
+        View counted = rows(showkeyOf("永")).getChildAt(1);
+        assertEquals("4", ((TextView) counted.findViewById(R.id.good)).getText().toString());
+        assertEquals("3", ((TextView) counted.findViewById(R.id.bad)).getText().toString());
     }
 
     @Test
@@ -232,6 +236,11 @@ public class LookupTest extends AppTest {
         kai.performItemClick(kai.getChildAt(3), 3, 3);
         viewer = Screens.follow(grids);
         assertEquals("1/1", text(viewer, R.id.photo_title));
+
+        ((EditText) grids.findViewById(R.id.etSearch)).setText("和");
+        Screens.tap(grids.findViewById(R.id.btnSearch));
+        Screens.waitFor(() -> text(grids, R.id.kai).equals("2"));
+        assertEquals(5, requests("gjz=和").size());
     }
 
     @Test

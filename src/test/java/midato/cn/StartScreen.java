@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -44,16 +45,16 @@ public class StartScreen {
             Activity activity = Screens.launch(screen);
             settle();
             if (screen.equals("newfirst") && !lookup.isEmpty()) {
-                Screens.dialogs().get(0).findViewById(R.id.ok).performClick();
+                Screens.tap(Screens.dialogs().get(0).findViewById(R.id.ok));
                 ((EditText) activity.findViewById(R.id.f_ed)).setText(lookup);
-                activity.findViewById(R.id.sp).performClick();
+                Screens.tap(activity.findViewById(R.id.sp));
                 AlertDialog scripts = ShadowAlertDialog.getLatestAlertDialog();
                 String script = System.getProperty("script", "楷书");
                 shadowOf(scripts).clickOnItem(Arrays.asList("草书", "行书", "楷书", "隶书", "篆书").indexOf(script));
-                activity.findViewById(R.id.mshef).performClick();
+                Screens.tap(activity.findViewById(R.id.mshef));
                 activity = Screens.follow(activity);
                 final RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recyle);
-                Screens.waitFor(() -> ((android.view.ViewGroup) rows.getChildAt(0)).getChildCount() > 0);
+                Screens.waitFor(() -> ((ViewGroup) rows.getChildAt(0)).getChildCount() > 0);
                 settle();
                 screen = "showkey";
             }
