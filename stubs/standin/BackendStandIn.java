@@ -186,8 +186,10 @@ public class BackendStandIn {
             case "beitieimg.php": {
                 List<Map<String, String>> images = new ArrayList<>();
                 for (Rubbing r : data.rubbings) {
-                    for (int i = 1; r.id.equals(p.get("id")) && i <= r.pages; i++) {
-                        images.add(Collections.singletonMap("imgurl", "/at/image/" + r.folder + "/" + i + ".jpg"));
+                    if (r.id.equals(p.get("id"))) {
+                        for (int i = 1; i <= r.pages; i++) {
+                            images.add(Collections.singletonMap("imgurl", "/at/image/" + r.folder + "/" + i + ".jpg"));
+                        }
                     }
                 }
                 return gson.toJson(images);
