@@ -137,10 +137,12 @@ public class LookupTest extends AppTest {
 
         Screens.tap(home.findViewById(R.id.sp));
         pickScript(4);
+        Screens.tap(home.findViewById(R.id.dangdai_rb));
         ((EditText) home.findViewById(R.id.f_ed)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals("5", next.getStringExtra("fenlei"));
         assertEquals("篆书", next.getStringExtra("sptxt"));
+        assertEquals("2", next.getStringExtra("type"));
     }
 
     @Test
