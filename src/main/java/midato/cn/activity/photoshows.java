@@ -42,11 +42,9 @@ public class photoshows extends Activity {
         } else if (getIntent().getStringArrayExtra("images") != null) {
             images.addAll(Arrays.asList(getIntent().getStringArrayExtra("images")));
         }
-        String name = getIntent().getStringExtra("biaoti");
-        if (name == null) {
-            name = getIntent().hasExtra("title") ? getIntent().getStringExtra("title") : "";
-        }
-        final String heading = name;
+        String biaoti = getIntent().getStringExtra("biaoti");
+        String titled = getIntent().getStringExtra("title");
+        final String heading = biaoti != null ? biaoti : titled != null ? titled : "";
         final TextView title = (TextView) findViewById(R.id.photo_title);
         ViewPager pager = (ViewPager) findViewById(R.id.photo_pager);
         pager.setAdapter(new PagerAdapter() {
@@ -76,11 +74,16 @@ public class photoshows extends Activity {
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                title.setText((heading + "  " + (position + 1) + "/" + images.size()).trim());
+                title.setText(caption(heading, position, images.size()));
             }
         });
         pager.setCurrentItem(start);
-        title.setText((heading + "  " + (start + 1) + "/" + images.size()).trim());
+        title.setText(caption(heading, start, images.size()));
+    }
+
+    /** The heading, if any, and which picture of how many shows, e.g. "兰亭序  1/3". */
+    private static String caption(String heading, int position, int count) {
+        return (heading + "  " + (position + 1) + "/" + count).trim();
     }
 
     /**
