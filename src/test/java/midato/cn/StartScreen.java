@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +54,12 @@ public class StartScreen {
                 shadowOf(scripts).clickOnItem(Arrays.asList("草书", "行书", "楷书", "隶书", "篆书").indexOf(script));
                 Screens.tap(activity.findViewById(R.id.mshef));
                 activity = Screens.follow(activity);
-                final RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recyle);
-                Screens.waitFor(() -> ((ViewGroup) rows.getChildAt(0)).getChildCount() > 0);
+                final TextView count = (TextView) activity.findViewById(R.id.count);
+                Screens.waitFor(() -> count.length() > 0);
+                if (Integer.parseInt(count.getText().toString().trim()) > 0) {
+                    final RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recyle);
+                    Screens.waitFor(() -> ((ViewGroup) rows.getChildAt(0)).getChildCount() > 0);
+                }
                 settle();
                 screen = "showkey";
             }
