@@ -103,6 +103,11 @@ public class ComposeTest extends AppTest {
         Screens.pass(500);
         assertTrue(requests("jzgj_mo.php").isEmpty());
 
+        ((EditText) activity.findViewById(R.id.edit)).setText("，。,");
+        Screens.tap(activity.findViewById(R.id.photo));
+        Screens.waitFor(() -> "输入的文字不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Screens.dialogs().isEmpty());
+
         ((EditText) activity.findViewById(R.id.edit)).setText("永和九年。 岁在\n");
         makeGrid(activity);
         assertEquals(Arrays.asList(
@@ -140,6 +145,9 @@ public class ComposeTest extends AppTest {
         assertEquals("请先生成图片,再点击下载", ShadowToast.getTextOfLatestToast());
 
         makeGrid(activity);
+        Screens.tap(activity.findViewById(R.id.down));
+        assertEquals("请先生成图片,再点击下载", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens.tap(activity.findViewById(R.id.down));
         assertEquals("图片已保存到brushworks/", ShadowToast.getTextOfLatestToast());
         final File saved = new File(Environment.getExternalStorageDirectory(), "brushworks");

@@ -143,6 +143,12 @@ public class LookupTest extends AppTest {
         assertEquals("5", next.getStringExtra("fenlei"));
         assertEquals("篆书", next.getStringExtra("sptxt"));
         assertEquals("2", next.getStringExtra("type"));
+
+        EditText box = (EditText) home.findViewById(R.id.f_ed);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(showkey.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -157,7 +163,8 @@ public class LookupTest extends AppTest {
 
         list.scrollTo(0, 0);
         Screens.drag(list, 0, 300);
-        Screens.pass(600);
+        Screens.pass(500);
+        assertEquals(0, rows(glyphs).getChildCount());
         Screens.waitFor(() -> requests("page=0").size() == 2 && rows(glyphs).getChildCount() == 20);
     }
 
@@ -165,6 +172,7 @@ public class LookupTest extends AppTest {
     public void eachRowTakesOneVoteOfEachKind() throws Exception {
         final Activity glyphs = showkeyOf("永");
         final View row = rows(glyphs).getChildAt(1);
+        Screens.tap(row.findViewById(R.id.goodimg));
         Screens.tap(row.findViewById(R.id.goodimg));
         Screens.waitFor(() -> ((TextView) row.findViewById(R.id.good)).getText().toString().equals("4"));
         Screens.tap(row.findViewById(R.id.badimg));
@@ -190,6 +198,7 @@ public class LookupTest extends AppTest {
         Screens.tap(glyphs.findViewById(R.id.sp));
         pickScript(1);
         Screens.tap(glyphs.findViewById(R.id.mshef));
+        assertEquals(0, rows(glyphs).getChildCount());
         Screens.waitFor(() -> rows(glyphs).getChildCount() == 2 && text(glyphs, R.id.count).equals("2"));
         assertEquals("和", text(glyphs, R.id.key));
         assertEquals(1, requests("showdata.php {fenlei=2, gjz=和").size());

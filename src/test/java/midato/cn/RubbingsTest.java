@@ -2,6 +2,7 @@ package midato.cn;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -168,6 +169,7 @@ public class RubbingsTest extends AppTest {
         Screens.waitFor(() -> titles(latest).size() == 10);
         ((EditText) main.findViewById(R.id.searchbar_et)).setText("帖");
         Screens.tap(main.findViewById(R.id.search_imageview));
+        Screens.drag(latest, 0, -latest.getHeight() / 2f);
         Screens.waitFor(() -> titles(latest).size() == 9);
         for (String title : titles(latest)) {
             assertTrue(title, title.contains("帖"));
@@ -304,6 +306,30 @@ public class RubbingsTest extends AppTest {
         assertEquals("下载", text(detail, R.id.down));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "shibeixuan/hanshi").exists());
         assertNotNull(shadowOf(detail).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aRubbingCountsAsDownloadedOnlyWithAllItsPages() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Screens.launch("betiemain");
+        final ListView tab = recommended(main);
+        Screens.waitFor(() -> titles(tab).size() == 5);
+        tab.performItemClick(null, 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        final Activity detail = Screens.open(open);
+        Screens.waitFor(() -> Screens.dialogs().isEmpty());
+
+        backend.stop();
+        Screens.tap(detail.findViewById(R.id.down));
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> !progress.isShowing());
+        assertEquals("下载", text(detail, R.id.down));
+        assertFalse(new Mydb(detail).flags_down_name("103"));
+
+        Activity again = Screens.start(beitiealldetail.class, open);
+        Screens.waitFor(() -> Screens.dialogs().isEmpty());
+        Screens.tap(again.findViewById(R.id.down));
+        assertTrue(Screens.dialogs().isEmpty());
     }
 
     @Test

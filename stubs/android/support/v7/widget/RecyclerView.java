@@ -71,6 +71,7 @@ public class RecyclerView extends ScrollView {
                 holders.add(holder);
                 items.addView(holder.itemView);
             }
+            holders.get(position).position = position;
             adapter.onBindViewHolder(holders.get(position), position);
         }
     }
@@ -116,9 +117,15 @@ public class RecyclerView extends ScrollView {
 
     public abstract static class ViewHolder {
         public final View itemView;
+        private int position = -1;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
+        }
+
+        /** The position of the item this holder shows now, or -1 before it is bound. */
+        public final int getAdapterPosition() {
+            return position;
         }
     }
 

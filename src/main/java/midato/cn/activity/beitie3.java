@@ -74,9 +74,8 @@ public class beitie3 extends Fragment {
                 if(res!=null){
                     //当有了数据的时候
                     try{
-                        // A response that is not a JSON array of beans makes Gson throw; the
-                        // exception is swallowed, so the list stays as it was and no message is
-                        // shown.
+                        // A response that is not a JSON array of beans makes Gson throw; the list
+                        // stays as it was and the message is shown.
                         List<beitieyearbean> listbean = new Gson().fromJson(res, new TypeToken<List<beitieyearbean>>() {
                         }.getType());
                         // Appends rather than replaces, so each call to setdata adds the whole
@@ -84,6 +83,7 @@ public class beitie3 extends Fragment {
                         listbyb.addAll(listbean);
                         na.notifyDataSetChanged();
                     }catch (Exception e){
+                        Toast.makeText(getActivity(), "没有更多数据可加载", Toast.LENGTH_SHORT).show();
                     }
 
                 }else {

@@ -162,6 +162,7 @@ public class beitieall extends Fragment {
                 // earlier key are not mixed with the new ones.
                 page=0;
                 lb.clear();
+                ba.notifyDataSetChanged();
                 spro("加载中");
                 key=et.getText().toString();
                 System.out.println("lbsize----->"+lb.size());
@@ -185,6 +186,7 @@ public class beitieall extends Fragment {
                         && KeyEvent.ACTION_DOWN == event.getAction())) {
                     page=0;
                     lb.clear();
+                    ba.notifyDataSetChanged();
                     spro("加载中");
                     key=et.getText().toString();
                     System.out.println("lbsize----->"+lb.size());
@@ -234,6 +236,7 @@ public class beitieall extends Fragment {
                         // list shows the first page of the same query.
                         page=0;
                         lb.clear();
+                        ba.notifyDataSetChanged();
                         setdata(page,key);
                         list.finishRefresh();
                         flag=true;

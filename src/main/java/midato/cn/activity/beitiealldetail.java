@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -109,9 +110,9 @@ public class beitiealldetail extends BaseActivity {
        Getdata(bb.getId());
         initToolbar();
 
-        // On API 26 and up, downloads stay blocked (f is false) until the storage permission is
-        // granted. Below 26, f keeps its initial true.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // On API 23 and up, downloads stay blocked (f is false) until the storage permission is
+        // granted. Below 23 it is granted at install, and f keeps its initial true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //WRITE_EXTERNAL_STORAGE 代表写入sd卡权限
             //申请权限
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
@@ -151,7 +152,7 @@ public class beitiealldetail extends BaseActivity {
 
     /**
      * Fills strings with the full image URLs for this item. Until the response arrives, strings
-     * stays null, and both the look and down buttons pass that value on.
+     * stays null: the look button passes that value on, and the down button does nothing.
      */
     public void Getdata(String id){
         HashMap<String,String> params=new HashMap<>();
@@ -160,9 +161,11 @@ public class beitiealldetail extends BaseActivity {
         Xutils.getInstance().get2(Dialog, this, "http://calligraphy.example/xzqy3/beitieimg.php?", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
-                // A null result leaves strings unchanged. A parse failure is swallowed by the
-                // empty catch, with the same effect.
-                if (result == null) return;
+                // A null result or a parse failure leaves strings unchanged and shows the message.
+                if (result == null) {
+                    Toast.makeText(beitiealldetail.this, "没有更多数据可加载", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     System.out.println("result--->"+result);
                     Gson gson = new Gson();
@@ -180,6 +183,7 @@ public class beitiealldetail extends BaseActivity {
                     strings=new String[cc.size()];
                     cc.toArray(strings);
                 } catch (Exception e) {
+                    Toast.makeText(beitiealldetail.this, "没有更多数据可加载", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -295,6 +299,10 @@ public class beitiealldetail extends BaseActivity {
             public void onClick(View v) {
 
                 if(f) {
+                    // Until the page list has arrived there is nothing to download or show.
+                    if (strings == null) {
+                        return;
+                    }
                     if (flag == 0) {
                         new DownloadTasks(beitiealldetail.this).execute(strings);
                         progressDialog = new ProgressDialog(beitiealldetail.this, ProgressDialog.THEME_HOLO_LIGHT);
@@ -321,7 +329,7 @@ public class beitiealldetail extends BaseActivity {
                         startActivity(intent);
                     }
                 }else {
-                    if(Build.VERSION.SDK_INT>=26){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
                             f=false;
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
@@ -381,6 +389,14 @@ public class beitiealldetail extends BaseActivity {
 
         @Override
         protected void onPostExecute(List<RowItem> result) {
+            // A page that was not saved leaves the rubbing not downloaded, so it can be downloaded
+            // again and the local preview never misses a page.
+            for (RowItem row : result) {
+                if (row.getI() == -1) {
+                    progressDialog.dismiss();
+                    return;
+                }
+            }
             // Creates or updates the download record keyed by item id, storing the current names.
             // setflag compares against these names.
             Mydb db=new Mydb(beitiealldetail.this);

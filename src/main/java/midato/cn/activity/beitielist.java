@@ -91,6 +91,7 @@ public class beitielist extends BaseActivity{
 					// replace rather than append; flag is re-armed so load-more works again.
 					page = 0;
 					lb.clear();
+					ba.notifyDataSetChanged();
 					spro("加载中");
 					key = et.getText().toString();
 					System.out.println("lbsize----->"+lb.size());
@@ -110,6 +111,7 @@ public class beitielist extends BaseActivity{
 			public void onClick(View v) {
 				page = 0;
 				lb.clear();
+				ba.notifyDataSetChanged();
 				spro("加载中");
 				key = et.getText().toString();
 				System.out.println("lbsize----->"+lb.size());
@@ -156,6 +158,7 @@ public class beitielist extends BaseActivity{
 						spro("加载中");
 						page = 0;
 						lb.clear();
+						ba.notifyDataSetChanged();
 						Getdata("" + page, key, names);
 						 list.finishRefresh();
 						 list.showlist();

@@ -166,9 +166,8 @@ public class myfirst extends BsActivity {
 	 * 判断字符是否为中文
 	 */
 	public static boolean isChinese(char c) {
-		// A char holds at most 0xFFFF, so the upper bound is always met; any char from 0x4E00
-		// upward passes.
-		return c >= 0x4E00 && c <= 0x29FA5;
+		// The common CJK ideographs, U+4E00 to U+9FA5.
+		return c >= 0x4E00 && c <= 0x9FA5;
 	}
 
 	public void show(String msg) {

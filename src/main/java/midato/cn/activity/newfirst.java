@@ -142,7 +142,7 @@ private ArrayAdapter<String> mAdapter;
 					mEdit1.commit();
 					mDialog.dismiss();
 					//动态申请存储权限
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							storagePermitted = false;
 							requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -167,7 +167,7 @@ private ArrayAdapter<String> mAdapter;
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// Accepts any of these IME actions or a hardware Enter key-down as submit. This
-			// listener returns true, so the event is consumed either way.
+			// listener returns false, so a hardware Enter's key-up is not passed to it as well.
 			if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo
 					.IME_ACTION_NEXT  || actionId == EditorInfo.IME_ACTION_SEND|| (null != event && KeyEvent.KEYCODE_ENTER ==
 					event
@@ -202,7 +202,7 @@ private ArrayAdapter<String> mAdapter;
 
 			}
 
-			return true;
+			return false;
 		}
 		});
 		xieyi.setOnClickListener(new View.OnClickListener() {
@@ -384,7 +384,7 @@ private ArrayAdapter<String> mAdapter;
 	}
 
 	public static boolean isChinese(char c) {
-		return c >= 0x4E00 && c <= 0x29FA5;
+		return c >= 0x4E00 && c <= 0x9FA5;
 	}
 
 	/**

@@ -140,8 +140,8 @@ public class personlist extends BaseActivity {
                         // keeps the old rows on screen.
                         listpsb.clear();
                         Gson gson = new Gson();
-                        // If parsing throws, the exception is swallowed: the list stays empty and
-                        // the adapter is not replaced.
+                        // If parsing throws, the emptied list gets a new adapter and the message is
+                        // shown.
                         List<personbean> data = gson.fromJson(result, new TypeToken<List<personbean>>() {
                         }.getType());
                         listpsb.addAll(data);
@@ -150,6 +150,8 @@ public class personlist extends BaseActivity {
                         personlistadpter personlistadpter= new personlistadpter(personlist.this, listpsb);
                         list.setAdapter(personlistadpter);
                     } catch (Exception e) {
+                        list.setAdapter(new personlistadpter(personlist.this, listpsb));
+                        Toast.makeText(personlist.this, "没有更多数据可加载", Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     // Shown only when the callback gets null; an empty JSON array clears the list

@@ -67,7 +67,7 @@ public class setword extends Activity {
 
     TextView down;
     EditText edit;
-    static Button select, photo;
+    Button select, photo;
 
     TestBottomSheet bottomSheet;
 
@@ -201,6 +201,11 @@ public class setword extends Activity {
                     if (imagesReady==0) {
                         Toast.makeText(setword.this, "请先生成图片,再点击下载", Toast.LENGTH_SHORT).show();
                     } else {
+                        // Nothing is saved before storage may be written; the request above asks
+                        // for it, and the user taps again once it is granted.
+                        if (ActivityCompat.checkSelfPermission(setword.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            return;
+                        }
 
                         // Spaces and newlines are removed, and full-width commas and full stops
                         // become ASCII commas, so each comma-separated piece becomes one segment.
@@ -332,6 +337,12 @@ public class setword extends Activity {
             // The response is expected to be a JSON array with one inner array per comma-separated
             // segment of the input text; each inner array is parsed into imgbean entries.
             JSONArray jsonArray= JSONArray.parseArray(res);
+            // Input of separators only gives no segments, an empty reply none at all: no grid.
+            if (jsonArray == null || jsonArray.isEmpty()) {
+                Dialog.dismiss();
+                Toast.makeText(setword.this, "输入的文字不能为空", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             listimgs = new ArrayList<List<imgbean>>();
             for (int i = 0; i < jsonArray.size(); i++) {
@@ -340,8 +351,7 @@ public class setword extends Activity {
                 list.add(lis.size());
             }
 
-            // Collections.max throws on an empty list, so a response with no segments ends here
-            // with the progress dialog still showing.
+            // At least one segment came back, so Collections.max has a value to return.
             int max= Collections.max(list);
             for (int i=0;i<listimgs.size();i++){
                 // Pads each column up to the longest one with empty imgbean entries so every
@@ -458,8 +468,8 @@ public class setword extends Activity {
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    // The bitmap is stored in a field that any later download also writes to.
-                    bitmap = BitmapFactory.decodeStream(is);
+                    // Each download keeps its own bitmap, so two at once save their own images.
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                     // 图片下载完成后再保存
                     if (bitmap != null) {
@@ -517,7 +527,7 @@ public class setword extends Activity {
         getApplication()
                 .sendBroadcast(
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                                .parse("file://")));
+                                .fromFile(file)));
     }
 
 
@@ -527,8 +537,8 @@ public class setword extends Activity {
     private void requestPermissions_read_sd() {
         try {
             // Runtime permission checks only apply from Android M onward; older versions are
-            // granted at install time. The request is asynchronous, so the download in the same
-            // click goes ahead before the user answers.
+            // granted at install time. The request is asynchronous, so the download click that
+            // made it saves nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {

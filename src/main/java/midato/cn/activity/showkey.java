@@ -232,9 +232,10 @@ public class showkey extends BaseActivity {
                     public void run() {
                         // A refresh restarts at offset 0 and empties the list first. GetData
                         // appends its results to the list, so rows would appear twice if the clear
-                        // came after the request.
+                        // came after the request. The emptied list is shown until the reply lands.
                         page = 0;
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         GetData();
                         refreshLayout.finishRefresh();
                         refreshLayout.resetNoMoreData();
@@ -251,8 +252,8 @@ public class showkey extends BaseActivity {
                 keybean_cick stringindex = (keybean_cick) v.getTag();
                 int po = Integer.valueOf(stringindex.position);
                 if (stringindex.type.equals("good")) {
-                    // A vote request is sent only while the flag is still 0. The response handler
-                    // sets it to 1, so each row accepts one vote of each kind per loaded list.
+                    // A vote request is sent only while the flag is still 0. Sending it sets the
+                    // flag to 1, so each row accepts one vote of each kind per loaded list.
                     if (list.get(po).getIsclick_good() == 0) {
                         zan(po);
                     }
@@ -312,6 +313,7 @@ public class showkey extends BaseActivity {
 
     private void zan(final int po) {
         final keybean keybean = list.get(po);
+        keybean.setIsclick_good(1);
         Map<String, String> par = new HashMap<>();
         // The product id is appended directly to the endpoint path. The parameter map is sent
         // empty.
@@ -320,11 +322,12 @@ public class showkey extends BaseActivity {
             public void onResponse(String result) {
                 // The count is kept as a string. It is parsed, incremented and written back
                 // locally after the request returns, so the screen shows the new value without
-                // reloading. Both vote flags are set so the adapter can run its animation.
-                int before = Integer.valueOf(list.get(po).getGood()) + 1;
-                list.get(po).setGood(before + "");
-                list.get(po).setIsclick_good(1);
-                list.get(po).setIsclcik_good_anim(1);
+                // reloading. Both vote flags are set so the adapter can run its animation. The
+                // voted row itself is updated, even if the list was reloaded meanwhile.
+                int before = Integer.valueOf(keybean.getGood()) + 1;
+                keybean.setGood(before + "");
+                keybean.setIsclick_good(1);
+                keybean.setIsclcik_good_anim(1);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -332,14 +335,15 @@ public class showkey extends BaseActivity {
 
     private void bian(final int po) {
         final keybean keybean = list.get(po);
+        keybean.setIsclick_bad(1);
         Map<String, String> par = new HashMap<>();
         Xutils.getInstance().get(Common.appser + Common.GetBian + keybean.Productshufaid, par, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
-                int before = Integer.valueOf(list.get(po).getBad()) + 1;
-                list.get(po).setBad(before + "");
-                list.get(po).setIsclick_bad(1);
-                list.get(po).setIsclcik_bad_anim(1);
+                int before = Integer.valueOf(keybean.getBad()) + 1;
+                keybean.setBad(before + "");
+                keybean.setIsclick_bad(1);
+                keybean.setIsclcik_bad_anim(1);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -455,7 +459,7 @@ public class showkey extends BaseActivity {
     }
 
     public static boolean isChinese(char c) {
-        return c >= 0x4E00 && c <= 0x29FA5;
+        return c >= 0x4E00 && c <= 0x9FA5;
     }
 
 
@@ -489,6 +493,7 @@ public class showkey extends BaseActivity {
                 //从第一条开始加载
                 page = 0;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 key.setText(gjz);
 
                 GetData();

@@ -696,9 +696,8 @@ public class showkeys extends BsActivity {
      }
     
      public static boolean isChinese(char c) {
-         // A char never exceeds 0xFFFF, so the upper bound is never reached. Any char from 0x4E00
-         // upward returns true.
-         return c >= 0x4E00 && c <= 0x29FA5;
+         // The common CJK ideographs, U+4E00 to U+9FA5.
+         return c >= 0x4E00 && c <= 0x9FA5;
      }
   /**
    * onPostExecute routes a list to the grid for its fenlei, using the same 1 to 5 mapping as

@@ -100,12 +100,12 @@ public class KeyAdapter extends
             viewHolder.good.setText(p.good);
             // The image address is Common.appser followed by the item's Productimg path.
             x.image().bind(viewHolder.img, Common.appser + p.Productimg, imageOptions);
-            // position and p are captured at bind time, so the click reports the item this row was
-            // last bound to.
+            // p is the item this row shows; its position is read at click time, since a drag moves
+            // the row without binding it again.
             viewHolder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(v, p, position);
+                    mOnItemClickListener.onItemClick(v, p, viewHolder.getAdapterPosition());
                 }
             });
             //点赞动画
@@ -136,13 +136,14 @@ public class KeyAdapter extends
                 };
                 handler.postDelayed(runnable, 1000);
             }
-            // Good and bad clicks share one OnClickListener; the keybean_cick tag carries the
-            // position as a string and type "good" or "bad" so the listener can tell them apart.
+            // Good and bad clicks share one OnClickListener; the keybean_cick tag carries the row's
+            // current position as a string and type "good" or "bad" so the listener can tell them
+            // apart.
             viewHolder.goodimg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     keybean_cick ss=new keybean_cick();
-                    ss.position=position+"";
+                    ss.position=viewHolder.getAdapterPosition()+"";
                     ss.type="good";
                     view.setTag(ss);
                     mOnClickListener.onClick(view);
@@ -152,7 +153,7 @@ public class KeyAdapter extends
                 @Override
                 public void onClick(View view) {
                     keybean_cick ss=new keybean_cick();
-                    ss.position=position+"";
+                    ss.position=viewHolder.getAdapterPosition()+"";
                     ss.type="bad";
                     view.setTag(ss);
                     mOnClickListener.onClick(view);

@@ -67,8 +67,16 @@ public class MyImageAndTextListAdapter extends ArrayAdapter<keybean> {
     private Map<Integer, View> viewMap = new HashMap<Integer, View>();
 
     /**
-     * Each position is built once and kept in viewMap; convertView is ignored, so later changes to
-     * an item already built are not shown.
+     * The rows built so far are dropped, so after a change each position shows its item as it is now.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        viewMap.clear();
+        super.notifyDataSetChanged();
+    }
+
+    /**
+     * Each position is built once and kept in viewMap until the next change; convertView is ignored.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
 

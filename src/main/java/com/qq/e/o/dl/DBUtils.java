@@ -117,6 +117,8 @@ public class DBUtils {
 		if (mSqlOpenHelper != null) {
 			mSqlOpenHelper.close();
 		}
+		// getInstance then opens the database again.
+		mSQLiteDatabase = null;
 	}
 	
 	public void insertCfg(String key,String values,String pkg){

@@ -230,7 +230,7 @@ public class HXDownloadService extends Service {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    notificationManager.cancel(1002);
+                    notificationManager.cancel(appInfo.getUrl().hashCode());
                 }
             }, 1000);
             appInfo.setStatus(0);
@@ -259,7 +259,7 @@ public class HXDownloadService extends Service {
         }
 
         private void showNotification() {
-            notificationManager.notify(1002, builder.build());
+            notificationManager.notify(appInfo.getUrl().hashCode(), builder.build());
         }
     }
 }

@@ -194,6 +194,7 @@ public class HXGameSDK {
         if (adRewardVideo != null) {
             adRewardVideo.destroy();
         }
+        closeBannerAd();
         instance = null;
     }
 

@@ -178,7 +178,10 @@ public class HXGameWebActivity extends AppCompatActivity {
                         HXGameWebActivity.this.startActivity(intent);
                         return true;
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {
+                    // The paying app is not installed; the WebView cannot load this scheme either.
+                    return true;
+                }
                 return false;
             }
         });
@@ -276,6 +279,7 @@ public class HXGameWebActivity extends AppCompatActivity {
     }
 
     private void startPlayTimer() {
+        stopPlayTimer();
         this.playTimer = new Timer();
         this.playTimer.schedule(new TimerTask() {
             @Override

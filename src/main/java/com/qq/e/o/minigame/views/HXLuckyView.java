@@ -305,9 +305,11 @@ public class HXLuckyView extends View {
     }
 
     public void setTextSize(int textSize) {
-        // Only updates the field; textPaint keeps the old size, as initPaints already ran.
+        // initPaints already ran, so the paint that draws the text takes the new size here.
         this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize
                 , getResources().getDisplayMetrics());
+        textPaint.setTextSize(this.textSize);
+        invalidate();
     }
 
     /**
@@ -327,7 +329,11 @@ public class HXLuckyView extends View {
         // Resets to baseAngle so each spin begins from the same place; the end sector depends only
         // on stopPosition.
         resetAngle();
-        // A new animator is made on each start; the old one is not cancelled here.
+        // A spin still running is stopped first, its listeners dropped so it does not call back.
+        cancelAnimator();
+        if (animator != null) {
+            animator.cancel();
+        }
         setupAnimator();
         animator.start();
     }

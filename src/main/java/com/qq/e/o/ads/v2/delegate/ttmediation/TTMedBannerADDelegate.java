@@ -102,6 +102,10 @@ public class TTMedBannerADDelegate extends BaseBannerADDelegate implements IBann
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
+                    // destroy() may have run before this task did.
+                    if (isAdDestroy || mActivity == null) {
+                        return;
+                    }
                     TTMedAdManagerHolder.init(mActivity.getApplicationContext(), mPosId);
                     loadAdWithCallback();
                 }

@@ -104,6 +104,10 @@ public class TTMedFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegat
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
+                    // destroy() may have run before this task did.
+                    if (isAdDestroy || mActivity == null) {
+                        return;
+                    }
                     TTMedAdManagerHolder.init(mActivity.getApplicationContext(), mPosId);
                     loadAdWithCallback();
                 }
@@ -203,6 +207,7 @@ public class TTMedFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegat
         }
 
         if (gmFullVideoAd != null && gmFullVideoAd.isReady()) {
+            gmFullVideoAd.setFullVideoAdListener(this);
             gmFullVideoAd.showFullAd(activity);
         }
     }

@@ -79,6 +79,10 @@ public class TTMedInterstitialADDelegate extends BaseInterstitialADDelegate impl
     RunUtil.get().mainThread().execute(new Runnable() {
       @Override
       public void run() {
+        // destroy() may have run before this task did.
+        if (isAdDestroy || mActivity == null) {
+          return;
+        }
         TTMedAdManagerHolder.init(mActivity.getApplicationContext(), appId);
         loadAdWithCallback();
       }

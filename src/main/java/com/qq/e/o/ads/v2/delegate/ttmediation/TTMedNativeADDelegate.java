@@ -85,6 +85,10 @@ public class TTMedNativeADDelegate extends BaseNativeADDelegate implements INati
     RunUtil.get().mainThread().execute(new Runnable() {
       @Override
       public void run() {
+        // destroy() may have run before this task did.
+        if (isAdDestroy || mActivity == null) {
+          return;
+        }
         TTMedAdManagerHolder.init(mActivity.getApplicationContext(), appId);
         loadAdWithCallback();
       }

@@ -88,6 +88,10 @@ public class TTMedRewardVideoADDelegate extends BaseRewardVideoADDelegate
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
+                // destroy() may have run before this task did.
+                if (isAdDestroy || mActivity == null) {
+                    return;
+                }
                 TTMedAdManagerHolder.init(mActivity.getApplicationContext(), appId);
                 loadAdWithCallback();
             }
@@ -307,6 +311,7 @@ public class TTMedRewardVideoADDelegate extends BaseRewardVideoADDelegate
         }
         // Showing is skipped when the ad is not ready, with no callback to the caller.
         if (gmRewardAd != null && gmRewardAd.isReady()) {
+            gmRewardAd.setRewardAdListener(this);
             gmRewardAd.showRewardAd(activity);
         }
     }

@@ -92,6 +92,10 @@ public class TTMedSplashADDelegate extends BaseSplashADDelegate implements ISpla
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
+                // destroy() may have run before this task did.
+                if (isAdDestroy || mActivity == null) {
+                    return;
+                }
                 TTMedAdManagerHolder.init(mActivity.getApplicationContext(), appId);
                 loadAdWithCallback();
             }
