@@ -120,6 +120,17 @@ public class RubbingsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Opens the first recommended rubbing from betiemain and waits until its page list has arrived. */
+    private static Activity firstRecommendedDetail() throws Exception {
+        Activity main = Screens.launch("betiemain");
+        final ListView tab = recommended(main);
+        Screens.waitFor(() -> titles(tab).size() == 5);
+        tab.performItemClick(null, 0, 0);
+        Activity detail = Screens.follow(main);
+        Screens.waitFor(() -> Screens.dialogs().isEmpty());
+        return detail;
+    }
+
     @Test
     public void tabsAndSwipesChangeThePage() throws Exception {
         Activity main = Screens.launch("betiemain");
@@ -246,12 +257,7 @@ public class RubbingsTest extends AppTest {
     @Test
     public void downloadedRubbingIsViewedOffline() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Screens.launch("betiemain");
-        final ListView tab = recommended(main);
-        Screens.waitFor(() -> titles(tab).size() == 5);
-        tab.performItemClick(null, 0, 0);
-        final Activity detail = Screens.follow(main);
-        Screens.waitFor(() -> Screens.dialogs().isEmpty());
+        final Activity detail = firstRecommendedDetail();
         assertEquals("兰亭序", text(detail, R.id.title));
         assertEquals("兰亭序，王羲之书，拓本3页。", text(detail, R.id.con));
 
@@ -311,13 +317,7 @@ public class RubbingsTest extends AppTest {
     @Test
     public void aRubbingCountsAsDownloadedOnlyWithAllItsPages() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = Screens.launch("betiemain");
-        final ListView tab = recommended(main);
-        Screens.waitFor(() -> titles(tab).size() == 5);
-        tab.performItemClick(null, 0, 0);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        final Activity detail = Screens.open(open);
-        Screens.waitFor(() -> Screens.dialogs().isEmpty());
+        final Activity detail = firstRecommendedDetail();
 
         backend.stop();
         Screens.tap(detail.findViewById(R.id.down));
@@ -326,7 +326,7 @@ public class RubbingsTest extends AppTest {
         assertEquals("下载", text(detail, R.id.down));
         assertFalse(new Mydb(detail).flags_down_name("103"));
 
-        Activity again = Screens.start(beitiealldetail.class, open);
+        Activity again = Screens.start(beitiealldetail.class, detail.getIntent());
         Screens.waitFor(() -> Screens.dialogs().isEmpty());
         Screens.tap(again.findViewById(R.id.down));
         assertTrue(Screens.dialogs().isEmpty());
