@@ -359,22 +359,22 @@ public class beitiealldetail extends BaseActivity {
                 url = params[i];  //  获取下载的url
                 Bitmap bitmap = downloadImage(url);  //  根据url下载bitmap图片
                 //  根据url获取文件名，用作sdCard保存时的文件名
-                int h;
+                int downloadResult;
                 String f_url=url.replace("http://calligraphy.example//at/image/","");
                 String file_name=f_url.split("/")[1];
                 String file_f=f_url.split("/")[0];
                 HttpDownloader hd=new HttpDownloader();
-                // A path containing a ".." segment is not written to disk. Its row gets h = -1
+                // A path containing a ".." segment is not written to disk. Its row gets -1
                 // instead of the downFile result.
                 if (staysInFolder(file_f + "/" + file_name)) {
-                    h = hd.downFile(url, "shibeixuan/" + file_f, file_name);
+                    downloadResult = hd.downFile(url, "shibeixuan/" + file_f, file_name);
                 } else {
-                    h = -1;
+                    downloadResult = -1;
                 }
-                System.out.println("h--->"+h);
+                System.out.println("h--->"+downloadResult);
                 // The bitmap may be null if its fetch failed. The row is still added, so the row
                 // count always matches the URL count.
-                rowItems.add(new RowItem(bitmap,h));  //  将下载的bitmap封装到rowItem对象中
+                rowItems.add(new RowItem(bitmap,downloadResult));  //  将下载的bitmap封装到rowItem对象中
             }
             return rowItems;  //  下载完成之后将rowItems这个是List集合传入onPostExecute函数中
         }
@@ -392,7 +392,7 @@ public class beitiealldetail extends BaseActivity {
             // A page that was not saved leaves the rubbing not downloaded, so it can be downloaded
             // again and the local preview never misses a page.
             for (RowItem row : result) {
-                if (row.getI() == -1) {
+                if (row.getDownloadResult() == -1) {
                     progressDialog.dismiss();
                     return;
                 }

@@ -57,7 +57,7 @@ public class myfirst extends BsActivity {
 				if (gjz_str.trim().equals("")) {
 					show("请输入一个汉字");
 				} else {
-					boolean flag = chontainsChinese(key.getText().toString());
+					boolean flag = containsChinese(key.getText().toString());
 					if (flag == false) {
 						show("您输入的不全是汉字");
 					} else {
@@ -97,7 +97,7 @@ public class myfirst extends BsActivity {
 					if (gjz_str.trim().equals("")) {
 						show("请输入一个汉字");
 					} else {
-						boolean flag = chontainsChinese(key.getText().toString());
+						boolean flag = containsChinese(key.getText().toString());
 						if (flag == false) {
 							show("您输入的不全是汉字");
 						} else {
@@ -146,7 +146,7 @@ public class myfirst extends BsActivity {
 	 * 判断字符串中是否含有中文
 	 * 
 	 */
-	public static boolean chontainsChinese(String CString) {
+	public static boolean containsChinese(String CString) {
 		// Null or blank input counts as no match.
 		if (CString == null || "".equals(CString.trim())) {
 			return false;

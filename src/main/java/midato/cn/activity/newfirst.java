@@ -179,7 +179,7 @@ private ArrayAdapter<String> mAdapter;
 				// chosen. Length is taken before trimming, so " 字" is rejected as too long.
 				if (gjz.trim().equals("")) {
 					show("请输入一个汉字");
-				} else if (!chontainsChinese(key.getText().toString())) {
+				} else if (!containsChinese(key.getText().toString())) {
 					show("您输入的不全是汉字");
 				} else if (gjz.length() > 1) {
 					show("请输入一个汉字");
@@ -230,7 +230,7 @@ private ArrayAdapter<String> mAdapter;
 				String gjz = key.getText().toString();
 				if (gjz.trim().equals("")) {
 					show("请输入一个汉字");
-				} else if (!chontainsChinese(key.getText().toString())) {
+				} else if (!containsChinese(key.getText().toString())) {
 					show("您输入的不全是汉字");
 				} else if (gjz.length() > 1) {
 					show("请输入一个汉字");
@@ -370,7 +370,7 @@ private ArrayAdapter<String> mAdapter;
 	 * True when at least one char passes isChinese, not when all of them do; null or blank input
 	 * gives false.
 	 */
-	public static boolean chontainsChinese(String target) {
+	public static boolean containsChinese(String target) {
 		if (target == null || "".equals(target.trim())) {
 			return false;
 		}

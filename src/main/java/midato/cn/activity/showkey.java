@@ -327,7 +327,7 @@ public class showkey extends BaseActivity {
                 int before = Integer.valueOf(keybean.getGood()) + 1;
                 keybean.setGood(before + "");
                 keybean.setIsclick_good(1);
-                keybean.setIsclcik_good_anim(1);
+                keybean.setIsclick_good_anim(1);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -343,7 +343,7 @@ public class showkey extends BaseActivity {
                 int before = Integer.valueOf(keybean.getBad()) + 1;
                 keybean.setBad(before + "");
                 keybean.setIsclick_bad(1);
-                keybean.setIsclcik_bad_anim(1);
+                keybean.setIsclick_bad_anim(1);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -446,7 +446,7 @@ public class showkey extends BaseActivity {
      * Returns false for null or blank input. Otherwise it returns true as soon as any character
      * passes isChinese, so mixed text also counts.
      */
-    public static boolean chontainsChinese(String str) {
+    public static boolean containsChinese(String str) {
         if (str == null || "".equals(str.trim())) {
             return false;
         }
@@ -481,7 +481,7 @@ public class showkey extends BaseActivity {
         // the dialog, because sptxt is checked as well.
         if (jsj.trim().equals("")) {
             show("请输入一个汉字");
-        } else if (!chontainsChinese(f_ed.getText().toString())) {
+        } else if (!containsChinese(f_ed.getText().toString())) {
             show("您输入的不全是汉字");
         } else if (jsj.length() > 1) {
             show("请输入一个汉字");

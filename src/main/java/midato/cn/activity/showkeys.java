@@ -393,7 +393,7 @@ public class showkeys extends BsActivity {
 				if(key.trim().equals("")){
 					show("请输入一个汉字");
 				}else{
-					if(!chontainsChinese(key)){
+					if(!containsChinese(key)){
 						show("您输入的不全是汉字");
 					}else if(key.length()>1){
 						show("请输入一个汉字");
@@ -624,7 +624,7 @@ public class showkeys extends BsActivity {
 	}
    
 	 //判断是否包含汉字
-     public static boolean chontainsChinese(String str) {
+     public static boolean containsChinese(String str) {
          // Null, empty and whitespace-only input return false before the loop.
          if (str == null || "".equals(str.trim())) {
              return false;

@@ -113,7 +113,7 @@ public class KeyAdapter extends
             // A flag of 1 plays the applaud animation on bind and hides the label again after 1000
             // ms; since this runs on every bind, a flag still at 1 replays it each time the row is
             // rebound.
-            if(p.getIsclcik_good_anim() == 1){
+            if(p.getIsclick_good_anim() == 1){
                 viewHolder.zan1.setVisibility(View.VISIBLE);
                 viewHolder.zan1.startAnimation(animation);
                 Handler handler = new Handler();
@@ -125,7 +125,7 @@ public class KeyAdapter extends
                 handler.postDelayed(runnable, 1000);
             }
             // Same as the good case, using the bian1 label and the bad flag.
-            if(p.getIsclcik_bad_anim() == 1){
+            if(p.getIsclick_bad_anim() == 1){
                 viewHolder.bian1.setVisibility(View.VISIBLE);
                 viewHolder.bian1.startAnimation(animation);
                 Handler handler = new Handler();

@@ -3,16 +3,17 @@ package midato.cn.activity.bean;
 import android.graphics.Bitmap;
 
 /**
- * Holds a bitmap and an int; getBitmap and getBitmapImage read the same field.
+ * Holds a downloaded bitmap and what HttpDownloader.downFile returned for its file; getBitmap and
+ * getBitmapImage read the same field.
  */
 public class RowItem {
 
 	private Bitmap bitmapImage;
-	public int i;
+	public int downloadResult;
 
-	public RowItem(Bitmap bitmapImage, int i) {
+	public RowItem(Bitmap bitmapImage, int downloadResult) {
 		this.bitmapImage = bitmapImage;
-		this.i = i;
+		this.downloadResult = downloadResult;
 	}
 
 
@@ -32,12 +33,12 @@ public class RowItem {
 		this.bitmapImage = bitmapImage;
 	}
 
-	public int getI() {
-		return i;
+	public int getDownloadResult() {
+		return downloadResult;
 	}
 
-	public void setI(int i) {
-		this.i = i;
+	public void setDownloadResult(int downloadResult) {
+		this.downloadResult = downloadResult;
 	}
 
 }

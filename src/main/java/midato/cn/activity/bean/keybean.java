@@ -20,25 +20,25 @@ public class keybean implements Serializable {
 	public String bad;
 	public String good;
 
-	public int isclcik_good_anim = 0;
+	public int isclick_good_anim = 0;
 
-	public int getIsclcik_good_anim() {
-		return isclcik_good_anim;
+	public int getIsclick_good_anim() {
+		return isclick_good_anim;
 	}
 
-	public void setIsclcik_good_anim(int isclcik_good_anim) {
-		this.isclcik_good_anim = isclcik_good_anim;
+	public void setIsclick_good_anim(int isclick_good_anim) {
+		this.isclick_good_anim = isclick_good_anim;
 	}
 
-	public int getIsclcik_bad_anim() {
-		return isclcik_bad_anim;
+	public int getIsclick_bad_anim() {
+		return isclick_bad_anim;
 	}
 
-	public void setIsclcik_bad_anim(int isclcik_bad_anim) {
-		this.isclcik_bad_anim = isclcik_bad_anim;
+	public void setIsclick_bad_anim(int isclick_bad_anim) {
+		this.isclick_bad_anim = isclick_bad_anim;
 	}
 
-	public int isclcik_bad_anim = 0;
+	public int isclick_bad_anim = 0;
 
 	public String getProductguanjianzi() {
 		return Productguanjianzi;
