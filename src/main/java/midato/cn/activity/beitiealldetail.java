@@ -60,7 +60,7 @@ public class beitiealldetail extends BaseActivity {
     View view;
     private CustomProgressDialog Dialog = null;
     int flag=0;
-    boolean f=true;
+    boolean storagePermitted=true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is added, so this stays ahead of
@@ -81,8 +81,8 @@ public class beitiealldetail extends BaseActivity {
         imv=(ImageView)findViewById(R.id.imv);
        // Strips the host if the stored image path already has it and then adds it back, so
        // relative and absolute paths both become the same full URL.
-       String imgurl_="http://calligraphy.example/"+bb.getImgurl().replace("http://calligraphy.example/","");
-       ImageLoader.getInstance().displayImage(imgurl_,imv, options);
+       String imgurl="http://calligraphy.example/"+bb.getImgurl().replace("http://calligraphy.example/","");
+       ImageLoader.getInstance().displayImage(imgurl,imv, options);
         title=(TextView)findViewById(R.id.title);
         num=(TextView)findViewById(R.id.num);
         look=(Button)findViewById(R.id.look);
@@ -110,24 +110,26 @@ public class beitiealldetail extends BaseActivity {
        Getdata(bb.getId());
         initToolbar();
 
-        // On API 23 and up, downloads stay blocked (f is false) until the storage permission is
-        // granted. Below 23 it is granted at install, and f keeps its initial true.
+        // On API 23 and up, downloads stay blocked (storagePermitted is false) until the storage
+        // permission is granted. Below 23 it is granted at install, and storagePermitted keeps its
+        // initial true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //WRITE_EXTERNAL_STORAGE 代表写入sd卡权限
             //申请权限
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                f=false;
+                storagePermitted=false;
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             }
         }
     }
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only request code 1 is handled. f becomes true only if the grant arrives and external
-        // storage is mounted, so a grant with no mounted card still leaves downloads blocked.
+        // Only request code 1 is handled. storagePermitted becomes true only if the grant arrives and
+        // external storage is mounted, so a grant with no mounted card still leaves downloads
+        // blocked.
         if(requestCode==1){
             if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-                    f = true;
+                    storagePermitted = true;
                 }
             }
         }
@@ -210,7 +212,7 @@ public class beitiealldetail extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        if(f) {
+                        if(storagePermitted) {
                             if (flag == 0) {
                                 new DownloadTasks(beitiealldetail.this).execute(strings);
                                 progressDialog = new ProgressDialog(beitiealldetail.this, ProgressDialog.THEME_HOLO_LIGHT);
@@ -226,8 +228,7 @@ public class beitiealldetail extends BaseActivity {
                             } else {
                                 String[] local = new String[strings.length];
                                 for (int i = 0; i < strings.length; i++) {
-                                    String sds = strings[i].replace("http://calligraphy.example//at/image/", "file:///mnt/sdcard/shibeixuan/");
-                                    local[i] = sds;
+                                    local[i] = strings[i].replace("http://calligraphy.example//at/image/", "file:///mnt/sdcard/shibeixuan/");
                                 }
                                 Intent intent = new Intent();
                                 intent.putExtra("images", local);
@@ -237,9 +238,9 @@ public class beitiealldetail extends BaseActivity {
                                 startActivity(intent);
                             }
                         }else {
-                            if(Build.VERSION.SDK_INT>=26){
+                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                                 if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
-                                    f=false;
+                                    storagePermitted=false;
                                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
 
                                 }
@@ -254,7 +255,7 @@ public class beitiealldetail extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if(f) {
+                    if(storagePermitted) {
                         if (flag == 0) {
                             new DownloadTasks(beitiealldetail.this).execute(strings);
                             progressDialog = new ProgressDialog(beitiealldetail.this, ProgressDialog.THEME_HOLO_LIGHT);
@@ -270,8 +271,7 @@ public class beitiealldetail extends BaseActivity {
                         } else {
                             String[] local = new String[strings.length];
                             for (int i = 0; i < strings.length; i++) {
-                                String sds = strings[i].replace("http://calligraphy.example//at/image/", "file:///mnt/sdcard/shibeixuan/");
-                                local[i] = sds;
+                                local[i] = strings[i].replace("http://calligraphy.example//at/image/", "file:///mnt/sdcard/shibeixuan/");
                             }
                             Intent intent = new Intent();
                             intent.putExtra("imagesurl", strings);
@@ -281,9 +281,9 @@ public class beitiealldetail extends BaseActivity {
                             startActivity(intent);
                         }
                     }else {
-                        if(Build.VERSION.SDK_INT>=26){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
-                                f=false;
+                                storagePermitted=false;
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
                             }
                         }
@@ -298,7 +298,7 @@ public class beitiealldetail extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if(f) {
+                if(storagePermitted) {
                     // Until the page list has arrived there is nothing to download or show.
                     if (strings == null) {
                         return;
@@ -318,8 +318,7 @@ public class beitiealldetail extends BaseActivity {
                     } else {
                         String[] local = new String[strings.length];
                         for (int i = 0; i < strings.length; i++) {
-                            String sds = strings[i].replace("http://calligraphy.example//at/image/", "file:///mnt/sdcard/shibeixuan/");
-                            local[i] = sds;
+                            local[i] = strings[i].replace("http://calligraphy.example//at/image/", "file:///mnt/sdcard/shibeixuan/");
                         }
                         Intent intent = new Intent();
                         intent.putExtra("imagesurl", strings);
@@ -331,7 +330,7 @@ public class beitiealldetail extends BaseActivity {
                 }else {
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
-                            f=false;
+                            storagePermitted=false;
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
                         }
                     }
@@ -423,9 +422,9 @@ public class beitiealldetail extends BaseActivity {
             try {
                 URL imageUrl = new URL(url_img);// 将图片url转为URL类的对象
                 URLConnection connection = imageUrl.openConnection();
-                // fileLenght is the byte count reported by the connection and is used only for the
+                // fileLength is the byte count reported by the connection and is used only for the
                 // percentage.
-                int fileLenght = connection.getContentLength();//  根据connection获取内容长度（单位byte），即网络文件的长度
+                int fileLength = connection.getContentLength();//  根据connection获取内容长度（单位byte），即网络文件的长度
                 BufferedInputStream bis = new BufferedInputStream(imageUrl.openStream());  //  根据连接获取输入流
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 BufferedOutputStream bos = new BufferedOutputStream(baos);
@@ -435,7 +434,7 @@ public class beitiealldetail extends BaseActivity {
                 while ((len = bis.read(buf)) != -1) {  //  将输入流bis中的数据一个一个读取出来，并写入到输出流bos中
                     total += len;
                     //在调用publishProgress时执行onProgressUpdate
-                    publishProgress((int) (total * 100 / fileLenght));
+                    publishProgress((int) (total * 100 / fileLength));
                     bos.write(buf, 0, len);
                 }
                 bos.flush();  //  刷新缓冲区
@@ -546,8 +545,7 @@ public class beitiealldetail extends BaseActivity {
             rowItems = new ArrayList<btimgbean>();
             HttpDownloader hd = new HttpDownloader();
             System.out.println("=====>"+taskCount);
-            for (String bb:params) {
-                String url = bb;
+            for (String url:params) {
 
                 String f_url=url.replace("http://calligraphy.example//at/image/","");
                String file_name=f_url.split("/")[1];
@@ -558,7 +556,7 @@ public class beitiealldetail extends BaseActivity {
                     continue;
                 }
                hd.downFile(url,"shibeixuan/"+file_f, file_name);
-                rowItems.add(new btimgbean(bb));  //  将下载的url封装到btimgbean对象中
+                rowItems.add(new btimgbean(url));  //  将下载的url封装到btimgbean对象中
             }
 
             return rowItems;  //  下载完成之后将rowItems这个是List集合传入onPostExecute函数中
