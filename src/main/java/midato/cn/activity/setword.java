@@ -79,7 +79,7 @@ public class setword extends Activity {
      * Receives the server reply to a download request. The file is fetched off the main thread,
      * both into brushworks/ and, through returnBitMap, into the gallery.
      */
-    private Handler hand = new Handler() {
+    private Handler saveHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
 
             final String res = msg.getData()
@@ -108,7 +108,7 @@ public class setword extends Activity {
     };
 
     wordbean currentWord;
-    public Handler h = new Handler() {
+    public Handler glyphHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -121,7 +121,7 @@ public class setword extends Activity {
                     System.out.println("img---->"+currentWord.getImg());
                     // Category numbers in the request start at 1, while the bottom sheet position
                     // starts at 0.
-                    new CommonThread(110, h,"http://www.brushworks.example/xzqy3/setword.php?fenlei="+(bottomSheet.getposition()+1), setword.this,
+                    new CommonThread(110, glyphHandler,"http://www.brushworks.example/xzqy3/setword.php?fenlei="+(bottomSheet.getposition()+1), setword.this,
                             currentWord.getImg()).start();
                     break;
 
@@ -130,7 +130,7 @@ public class setword extends Activity {
                 case 110:
                     String res = msg.getData().getString("res");
                     List<bottombean> list = JSON.parseArray(res, bottombean.class);
-                    new TestBottomSheet2(setword.this,position,list,h).show();
+                    new TestBottomSheet2(setword.this,position,list,glyphHandler).show();
                     break;
 
                 case 12:
@@ -148,7 +148,7 @@ public class setword extends Activity {
 
 
                     // The adapter is rebuilt so the list shows the replaced image.
-                    adapter = new setwordadpter(setword.this, 0, listnew, h);
+                    adapter = new setwordadpter(setword.this, 0, listnew, glyphHandler);
                     listView.setAdapter(adapter);
 
                     break;
@@ -178,10 +178,6 @@ public class setword extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List<imgbean> s = (List<imgbean>) parent.getItemAtPosition(
-                        setword.this.position);
-
-
             }
         });
 
@@ -234,7 +230,7 @@ public class setword extends Activity {
                         // This toast is shown before the request finishes, so it appears even if
                         // the save later fails.
                         Toast.makeText(setword.this, "图片已保存到brushworks/", Toast.LENGTH_LONG).show();
-                        new CommonThread(110, hand,"http://www.brushworks.example/xzqy3/jzgj_new.php?fenlei="+(bottomSheet.getposition()+1), setword.this,
+                        new CommonThread(110, saveHandler,"http://www.brushworks.example/xzqy3/jzgj_new.php?fenlei="+(bottomSheet.getposition()+1), setword.this,
                                 json).start();
                     }
                 }
@@ -407,7 +403,7 @@ public class setword extends Activity {
 
             // Marks that images exist; the download button refuses to proceed while this is 0.
             imagesReady = 1;
-            adapter = new setwordadpter(setword.this, 0, listnew, h);
+            adapter = new setwordadpter(setword.this, 0, listnew, glyphHandler);
             listView.setAdapter(adapter);
 
 
@@ -444,8 +440,7 @@ public class setword extends Activity {
         // so the result is 6.
         str = str.replaceAll("[^\\x00-\\xff]", "**");
 
-        int length = str.length();
-        return length;
+        return str.length();
     }
 
     public void returnBitMap(final String url) {
@@ -540,8 +535,8 @@ public class setword extends Activity {
             // granted at install time. The request is asynchronous, so the download click that
             // made it saves nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     // 没有权限，向用户请求权限
                     ActivityCompat.requestPermissions(this, new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -561,7 +556,6 @@ public class setword extends Activity {
                                            int[] grantResults)
     {
         // Permission results are forwarded to PermissionsManager whatever the request code.
-        PermissionsManager mInstance = PermissionsManager.getInstance();
-        mInstance.notifyPermissionsChange(permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 }
