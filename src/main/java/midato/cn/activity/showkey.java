@@ -84,7 +84,7 @@ public class showkey extends BaseActivity {
     RadioGroup type_rg;
     KeyAdapter adapter;
     @ViewInject(R.id.count)
-    android.widget.TextView count;
+    TextView count;
     int pagesize = 20;
     int page = 0;
     String[] items = {"草书", "行书", "楷书", "隶书", "篆书"};
@@ -165,7 +165,7 @@ public class showkey extends BaseActivity {
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
 
-        ImageView imageView = (ImageView) mClassicsHeader.findViewById(com.scwang.smartrefresh.layout.header.ClassicsHeader.ID_IMAGE_PROGRESS);
+        ImageView imageView = (ImageView) mClassicsHeader.findViewById(ClassicsHeader.ID_IMAGE_PROGRESS);
         mDrawableProgress = imageView.getDrawable();
         // When the progress image is a LayerDrawable, only its first layer is kept.
         if (mDrawableProgress instanceof LayerDrawable) {
@@ -249,9 +249,9 @@ public class showkey extends BaseActivity {
             public void onClick(View v) {
                 // The adapter tags each vote view with a keybean_cick. Its position is a string
                 // index into list and its type tells a "good" vote from any other kind.
-                keybean_cick stringindex = (keybean_cick) v.getTag();
-                int po = Integer.valueOf(stringindex.position);
-                if (stringindex.type.equals("good")) {
+                keybean_cick tag = (keybean_cick) v.getTag();
+                int po = Integer.valueOf(tag.position);
+                if (tag.type.equals("good")) {
                     // A vote request is sent only while the flag is still 0. Sending it sets the
                     // flag to 1, so each row accepts one vote of each kind per loaded list.
                     if (list.get(po).getIsclick_good() == 0) {
@@ -324,8 +324,8 @@ public class showkey extends BaseActivity {
                 // locally after the request returns, so the screen shows the new value without
                 // reloading. Both vote flags are set so the adapter can run its animation. The
                 // voted row itself is updated, even if the list was reloaded meanwhile.
-                int before = Integer.valueOf(keybean.getGood()) + 1;
-                keybean.setGood(before + "");
+                int votes = Integer.valueOf(keybean.getGood()) + 1;
+                keybean.setGood(votes + "");
                 keybean.setIsclick_good(1);
                 keybean.setIsclick_good_anim(1);
                 adapter.notifyDataSetChanged();
@@ -340,8 +340,8 @@ public class showkey extends BaseActivity {
         Xutils.getInstance().get(Common.appser + Common.GetBian + keybean.Productshufaid, par, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
-                int before = Integer.valueOf(keybean.getBad()) + 1;
-                keybean.setBad(before + "");
+                int votes = Integer.valueOf(keybean.getBad()) + 1;
+                keybean.setBad(votes + "");
                 keybean.setIsclick_bad(1);
                 keybean.setIsclick_bad_anim(1);
                 adapter.notifyDataSetChanged();
@@ -425,13 +425,13 @@ public class showkey extends BaseActivity {
                 mWindow.setWindowAnimations(R.style.dialogWindowAnim4);
                 break;
         }
-        TextView temp1 = (TextView) dialog.findViewById(R.id.dialog_title);
-        temp1.setText("提示");
-        TextView temp2 = (TextView) dialog.findViewById(R.id.dialog_message);
-        temp2.setText(msg);
-        Button mButton1 = (Button) dialog
+        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        title.setText("提示");
+        TextView content = (TextView) dialog.findViewById(R.id.dialog_message);
+        content.setText(msg);
+        Button ok = (Button) dialog
                 .findViewById(R.id.ok);
-        mButton1.setOnClickListener(new View.OnClickListener() {
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -475,15 +475,15 @@ public class showkey extends BaseActivity {
 
     @Event(value = R.id.mshef, type = View.OnClickListener.class)
     private void mshef(View v) {
-        String jsj = f_ed.getText().toString();
+        String input = f_ed.getText().toString();
         // The checks run in order: the input must not be blank, must contain a Chinese character,
         // and must be exactly one character long. A category must also have been chosen through
         // the dialog, because sptxt is checked as well.
-        if (jsj.trim().equals("")) {
+        if (input.trim().equals("")) {
             show("请输入一个汉字");
         } else if (!containsChinese(f_ed.getText().toString())) {
             show("您输入的不全是汉字");
-        } else if (jsj.length() > 1) {
+        } else if (input.length() > 1) {
             show("请输入一个汉字");
         } else {
             if (sptxt.equals("")) {

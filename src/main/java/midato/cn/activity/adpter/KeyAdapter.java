@@ -1,6 +1,7 @@
 package midato.cn.activity.adpter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -44,14 +45,14 @@ public class KeyAdapter extends
     /**
      * The list is kept as given, so swaps in onItemMove reorder the caller's list as well.
      */
-    public KeyAdapter(Context contexts, List<keybean> items) {
+    public KeyAdapter(Context context, List<keybean> items) {
         this.items = items;
-        ctx = contexts;
+        ctx = context;
     }
 
-    public KeyAdapter(Context contexts, List<keybean> items, int animation_type) {
+    public KeyAdapter(Context context, List<keybean> items, int animation_type) {
         this.items = items;
-        ctx = contexts;
+        ctx = context;
         this.animation_type = animation_type;
     }
 
@@ -142,20 +143,20 @@ public class KeyAdapter extends
             viewHolder.goodimg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    keybean_cick ss=new keybean_cick();
-                    ss.position=viewHolder.getAdapterPosition()+"";
-                    ss.type="good";
-                    view.setTag(ss);
+                    keybean_cick tag=new keybean_cick();
+                    tag.position=viewHolder.getAdapterPosition()+"";
+                    tag.type="good";
+                    view.setTag(tag);
                     mOnClickListener.onClick(view);
                 }
             });
             viewHolder.badimg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    keybean_cick ss=new keybean_cick();
-                    ss.position=viewHolder.getAdapterPosition()+"";
-                    ss.type="bad";
-                    view.setTag(ss);
+                    keybean_cick tag=new keybean_cick();
+                    tag.position=viewHolder.getAdapterPosition()+"";
+                    tag.type="bad";
+                    view.setTag(tag);
                     mOnClickListener.onClick(view);
                 }
             });
@@ -199,8 +200,8 @@ public class KeyAdapter extends
 
         @Override
         public void onItemClear() {
-            // 0 is a fully transparent colour, clearing the drag highlight.
-            itemView.setBackgroundColor(0);
+            // A fully transparent colour clears the drag highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
