@@ -107,7 +107,6 @@ public class showkeys extends BsActivity {
 			 
 			 @Override
 			 public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				 String	key = etSearch.getText().toString();
 					keybean keyb = (keybean) parent.getItemAtPosition(position);
 					Intent intent = new Intent();
 					// "images" is a one-element array built from the clicked item's image,
@@ -147,7 +146,6 @@ public class showkeys extends BsActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				 String	key = etSearch.getText().toString();
 					keybean keyb = (keybean) parent.getItemAtPosition(position);
 					Intent intent = new Intent();
 					intent.putExtra("images", new String[] { keyb.getProductimg() });
@@ -184,7 +182,6 @@ public class showkeys extends BsActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					String	key = etSearch.getText().toString();
 					keybean keyb = (keybean) parent.getItemAtPosition(position);
 					Intent intent = new Intent();
 					intent.putExtra("images", new String[] { keyb.getProductimg() });
@@ -440,9 +437,7 @@ public class showkeys extends BsActivity {
 								// they were.
 								lk1 =  gson.fromJson(result,new TypeToken<List<keybean>>(){}.getType());
 										
-                                  getdataadpter adapter;
-                                	adapter=new getdataadpter(showkeys.this,lk1) ;
-                                	caogrid.setAdapter(adapter);
+                                	caogrid.setAdapter(new getdataadpter(showkeys.this,lk1));
                                 	caoshu.setText(""+lk1.size());
 				
 	                     							
@@ -457,9 +452,7 @@ public class showkeys extends BsActivity {
 							// previous results on screen.
 							lk1.clear();
                         	 
-                        	 getdataadpter adapter;
-                             adapter=new getdataadpter(showkeys.this,lk1) ;
-                        	 caogrid.setAdapter(adapter);
+                        	 caogrid.setAdapter(new getdataadpter(showkeys.this,lk1));
                         	 caoshu.setText("0");
                         	 
 							
@@ -485,9 +478,7 @@ public class showkeys extends BsActivity {
 								Gson gson=new Gson();
 								lk2 =  gson.fromJson(result,new TypeToken<List<keybean>>(){}.getType());
 										
-                                  getdataadpter adapter;
-                                	adapter=new getdataadpter(showkeys.this,lk2) ;
-                                	xgrid.setAdapter(adapter);
+                                	xgrid.setAdapter(new getdataadpter(showkeys.this,lk2));
                                 	xingshu.setText(""+lk2.size());
 	                     		
 	                     							
@@ -518,9 +509,7 @@ public class showkeys extends BsActivity {
 								Gson gson=new Gson();
 								lk3 =  gson.fromJson(result,new TypeToken<List<keybean>>(){}.getType());
 										
-                                  getdataadpter adapter;
-                                	adapter=new getdataadpter(showkeys.this,lk3) ;
-                                	kaigrid.setAdapter(adapter);
+                                	kaigrid.setAdapter(new getdataadpter(showkeys.this,lk3));
                                 	kaishu.setText(""+lk3.size());
 	                     		
 	                     							
@@ -550,9 +539,7 @@ public class showkeys extends BsActivity {
 								Gson gson=new Gson();
 								lk4 =  gson.fromJson(result,new TypeToken<List<keybean>>(){}.getType());
 										
-                                  getdataadpter adapter;
-                                	adapter=new getdataadpter(showkeys.this,lk4) ;
-                                	ligrid.setAdapter(adapter);
+                                	ligrid.setAdapter(new getdataadpter(showkeys.this,lk4));
                                 	lishu.setText(""+lk4.size());
 	                    		
 	                     							
@@ -583,9 +570,7 @@ public class showkeys extends BsActivity {
 								Gson gson=new Gson();
 								lk5 =  gson.fromJson(result,new TypeToken<List<keybean>>(){}.getType());
 										
-                                  getdataadpter adapter;
-                                	adapter=new getdataadpter(showkeys.this,lk5) ;
-                                	zgrid.setAdapter(adapter);
+                                	zgrid.setAdapter(new getdataadpter(showkeys.this,lk5));
                                 	zshu.setText(""+lk5.size());
 					
 	                     							
@@ -737,40 +722,30 @@ public class showkeys extends BsActivity {
    		    	// The result becomes the field list, so later clicks on that grid pass this list
    		    	// under "kb".
    		    	lk1 = result;
-                  getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk1) ;
-                	caogrid.setAdapter(adapter);
+                	caogrid.setAdapter(new getdataadpter(showkeys.this,lk1));
                 	caoshu.setText(""+result.size());
    		    	
    		    }else if(fenlei.equals("2")){//行书
    		    	
    		    	lk2=result;
-   		    	getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk2) ;
-                	xgrid.setAdapter(adapter);
+                	xgrid.setAdapter(new getdataadpter(showkeys.this,lk2));
                 	xingshu.setText(""+result.size());
    		    	
    		    }else if(fenlei.equals("3")){//楷书
    		    	
    		    	lk3=result;
-   		    	getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk3) ;
-                	kaigrid.setAdapter(adapter);
+                	kaigrid.setAdapter(new getdataadpter(showkeys.this,lk3));
                 	kaishu.setText(""+result.size());
    		    	
    		    }else if(fenlei.equals("4")){//隶书
    		    	
    		    	lk4=result;
-   		    	getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk4) ;
-                	ligrid.setAdapter(adapter);
+                	ligrid.setAdapter(new getdataadpter(showkeys.this,lk4));
                 	lishu.setText(""+result.size());
    		    	
    		    }else if(fenlei.equals("5")){//篆书
    		    	lk5=result;
-   		    	getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk5) ;
-                	zgrid.setAdapter(adapter);
+                	zgrid.setAdapter(new getdataadpter(showkeys.this,lk5));
                 	zshu.setText(""+result.size());
    		    	
    		    }
@@ -781,40 +756,30 @@ public class showkeys extends BsActivity {
     		    	// clear() empties the existing list object in place. Any adapter still holding
     		    	// that same list also sees it empty.
     		    	lk1.clear();
-                  getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk1) ;
-                	caogrid.setAdapter(adapter);
+                	caogrid.setAdapter(new getdataadpter(showkeys.this,lk1));
                 	caoshu.setText("0");
     		    	
     		    }else if(fenlei.equals("2")){//行书
     		    	
     		    	lk2.clear();
-    		    	getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk2) ;
-                	xgrid.setAdapter(adapter);
+                	xgrid.setAdapter(new getdataadpter(showkeys.this,lk2));
                 	xingshu.setText("0");
     		    	
     		    }else if(fenlei.equals("3")){//楷书
     		    	
     		    	lk3.clear();
-    		    	getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk3) ;
-                	kaigrid.setAdapter(adapter);
+                	kaigrid.setAdapter(new getdataadpter(showkeys.this,lk3));
                 	kaishu.setText("0");
     		    	
     		    }else if(fenlei.equals("4")){//隶书
     		    	
     		    	lk4.clear();
-    		    	getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk4) ;
-                	ligrid.setAdapter(adapter);
+                	ligrid.setAdapter(new getdataadpter(showkeys.this,lk4));
                 	lishu.setText("0");
     		    	
     		    }else if(fenlei.equals("5")){//篆书
     		    	lk5.clear();
-    		    	getdataadpter adapter;
-                	adapter=new getdataadpter(showkeys.this,lk5) ;
-                	zgrid.setAdapter(adapter);
+                	zgrid.setAdapter(new getdataadpter(showkeys.this,lk5));
                 	zshu.setText("0");
     		    	
     		    }
