@@ -57,8 +57,7 @@ public class myfirst extends BsActivity {
 				if (gjz_str.trim().equals("")) {
 					show("请输入一个汉字");
 				} else {
-					boolean flag = containsChinese(key.getText().toString());
-					if (flag == false) {
+					if (!containsChinese(key.getText().toString())) {
 						show("您输入的不全是汉字");
 					} else {
 						// The length check is on the untrimmed text, so a character with
@@ -66,9 +65,8 @@ public class myfirst extends BsActivity {
 						if (gjz_str.length() > 1) {
 							show("请输入一个汉字");
 						} else {
-							String s = gjz_str.trim();
 							Intent i = new Intent();
-							i.putExtra("gjz", s);
+							i.putExtra("gjz", gjz_str.trim());
 							i.putExtra("fenlei", "1");
 							i.setClass(myfirst.this, showkeys.class);
 							startActivity(i);
@@ -97,16 +95,14 @@ public class myfirst extends BsActivity {
 					if (gjz_str.trim().equals("")) {
 						show("请输入一个汉字");
 					} else {
-						boolean flag = containsChinese(key.getText().toString());
-						if (flag == false) {
+						if (!containsChinese(key.getText().toString())) {
 							show("您输入的不全是汉字");
 						} else {
 							if (gjz_str.length() > 1) {
 								show("请输入一个汉字");
 							} else {
-								String s = gjz_str.trim();
 								Intent i = new Intent();
-								i.putExtra("gjz", s);
+								i.putExtra("gjz", gjz_str.trim());
 								i.putExtra("fenlei", "1");
 								i.setClass(myfirst.this, showkeys.class);
 								startActivity(i);
@@ -146,15 +142,15 @@ public class myfirst extends BsActivity {
 	 * 判断字符串中是否含有中文
 	 * 
 	 */
-	public static boolean containsChinese(String CString) {
+	public static boolean containsChinese(String str) {
 		// Null or blank input counts as no match.
-		if (CString == null || "".equals(CString.trim())) {
+		if (str == null || "".equals(str.trim())) {
 			return false;
 		}
 
 		// Returns true when any one character matches, not all.
-		for (int i = 0; i < CString.length(); i++) {
-			if (isChinese(CString.charAt(i))) {
+		for (int i = 0; i < str.length(); i++) {
+			if (isChinese(str.charAt(i))) {
 				return true;
 			}
 		}

@@ -135,11 +135,11 @@ private ArrayAdapter<String> mAdapter;
 			mDialog = new CustomDialog(newfirst.this, "温馨提示", "", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SharedPreferences.Editor mEdit1 = spf.edit();
+					SharedPreferences.Editor editor = spf.edit();
 					// commit writes synchronously, so the flag is stored before the permission
 					// request starts.
-					mEdit1.putString("onclick", "2");
-					mEdit1.commit();
+					editor.putString("onclick", "2");
+					editor.commit();
 					mDialog.dismiss();
 					//动态申请存储权限
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -280,8 +280,7 @@ private ArrayAdapter<String> mAdapter;
 				WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 				req.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序原始id
 				req.path = "/pages/tool/webview?encoded=2&article_id=113";                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-				// 0 selects the release build of the mini program.
-				req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+				req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 				fir_api.sendReq(req);
 			}
 		});
@@ -332,7 +331,7 @@ private ArrayAdapter<String> mAdapter;
 	public void show(final String text) {
 		final Dialog dialog = new Dialog(newfirst.this, android.R.style
 				.Theme_Translucent_NoTitleBar);
-		dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 设置要显示的view
 		dialog.setContentView(R.layout.r_okdialogview);
 		Window win = dialog.getWindow();
