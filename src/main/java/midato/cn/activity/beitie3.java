@@ -68,7 +68,7 @@ public class beitie3 extends Fragment {
     }
     public void setdata(){
         HashMap<String,String> map=new HashMap<>();
-        Xutils.getInstance().post(Dialog, getActivity(), "http://dict.example/xzqy3/beitiebyyear.php", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post(Dialog, getActivity(), url, map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String res) {
                 if(res!=null){

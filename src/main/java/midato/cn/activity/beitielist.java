@@ -59,8 +59,7 @@ public class beitielist extends BaseActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.beitielist);
-		Intent i = this.getIntent();
-		names = i.getStringExtra("names");
+		names = getIntent().getStringExtra("names");
 		lb = new ArrayList<betiebean>();
 		ivbut = (ImageView) findViewById(R.id.search_imageview);
 		et = (EditText) findViewById(R.id.searchbar_et);
@@ -225,11 +224,11 @@ public class beitielist extends BaseActivity{
 	 * Appends one page to lb and refreshes the existing adapter; fewer than 10 items in total
 	 * hides the list footer.
 	 */
-	public void Getdata(final String page, String keyword, final String lb_id) {
+	public void Getdata(final String page, String keyword, final String names) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageindex", page);
 		map.put("key", keyword);
-		map.put("names", lb_id);
+		map.put("names", names);
 		Xutils.getInstance().get2(Dialog,this,"http://zidian.calligraphy.example/xzqy3/beitielist.php?find=find", map,
 				new Xutils.XCallBack() {
 					@Override
@@ -282,11 +281,11 @@ public class beitielist extends BaseActivity{
 	 * Same request as Getdata, but installs a fresh adapter over lb so the list is rebuilt for new
 	 * search results.
 	 */
-	public void Getdata_find(final String page, String keyword, final String lb_id) {
+	public void Getdata_find(final String page, String keyword, final String names) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageindex", page);
 		map.put("key", keyword);
-		map.put("names", lb_id);
+		map.put("names", names);
 		Xutils.getInstance().get2(Dialog,this,"http://zidian.calligraphy.example/xzqy3/beitielist.php?find=find", map,
 				new Xutils.XCallBack() {
 					@Override

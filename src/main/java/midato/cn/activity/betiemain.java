@@ -72,14 +72,9 @@ public class betiemain extends FragmentActivity implements OnClickListener  {
 
 	private void initViewPager(){
 		fragments = new ArrayList<Fragment>();
-		beitieall ci = new beitieall();
-		fragments.add(ci);
-
-		beitie1 ci1 = new beitie1();
-		fragments.add(ci1);
-
-		beitie3 ci2 = new beitie3();
-		fragments.add(ci2);
+		fragments.add(new beitieall());
+		fragments.add(new beitie1());
+		fragments.add(new beitie3());
 
 		MyFragmentPagerAdapter myAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),fragments);
 		pager.setAdapter(myAdapter);

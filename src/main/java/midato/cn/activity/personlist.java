@@ -90,9 +90,8 @@ public class personlist extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 personbean psb = (personbean) parent.getItemAtPosition(position);
                 // Only the name is passed on; beitielist looks up by "names".
-                String str = psb.getNames();
                 Intent intent = new Intent();
-                intent.putExtra("names",str);
+                intent.putExtra("names",psb.getNames());
                 intent.setClass(personlist.this,beitielist.class);
                 startActivity(intent);
             }
@@ -147,8 +146,7 @@ public class personlist extends BaseActivity {
                         listpsb.addAll(data);
                         // A new adapter is set on every response instead of refreshing the old
                         // one.
-                        personlistadpter personlistadpter= new personlistadpter(personlist.this, listpsb);
-                        list.setAdapter(personlistadpter);
+                        list.setAdapter(new personlistadpter(personlist.this, listpsb));
                     } catch (Exception e) {
                         list.setAdapter(new personlistadpter(personlist.this, listpsb));
                         Toast.makeText(personlist.this, "没有更多数据可加载", Toast.LENGTH_SHORT).show();
