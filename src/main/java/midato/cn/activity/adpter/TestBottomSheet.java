@@ -123,7 +123,7 @@ public class TestBottomSheet extends BottomSheet {
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override

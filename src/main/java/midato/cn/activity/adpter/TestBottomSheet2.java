@@ -27,15 +27,15 @@ public class TestBottomSheet2 extends BottomSheet {
     Handler handler;
 
     /**
-     * hand must be non-null; item clicks send through it.
+     * handler must be non-null; item clicks send through it.
      */
-    public TestBottomSheet2(Activity activity, int position, List<bottombean> list, Handler hand) {
+    public TestBottomSheet2(Activity activity, int position, List<bottombean> list, Handler handler) {
         super(activity);
 
         this.activity = activity;
         this.positions = position;
         this.lists = list;
-        handler = hand;
+        this.handler = handler;
     }
 
     public int getposition() {
@@ -91,7 +91,7 @@ public class TestBottomSheet2 extends BottomSheet {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

@@ -68,7 +68,7 @@ public class beitiealladpter extends ArrayAdapter<betiebean> {
                     .getLayoutInflater();
             View row = inflater.inflate(R.layout.beitieadpter, null);
             betiebean item = getItem(position);
-            TextView dddu = (TextView) row.findViewById(R.id.title);
+            TextView titleView = (TextView) row.findViewById(R.id.title);
             TextView name = (TextView) row.findViewById(R.id.name);
             String titles = item.getTitle();
             String names = item.getNames();
@@ -77,22 +77,18 @@ public class beitiealladpter extends ArrayAdapter<betiebean> {
             // Titles over 12 characters become the first 10 plus "...", e.g. 15 characters turn
             // into 13; titles of 11 or 12 stay whole. A null title throws here.
             if (titles.length() > 12) {
-                String subdd = titles.substring(0, 10);
-                String s = subdd + "...";
-                title = s;
+                title = titles.substring(0, 10) + "...";
             } else {
 
                 title = titles;
             }
             // Names over 10 characters become the first 8 plus "..."; names of 9 or 10 stay whole.
             if (names.length() > 10) {
-                String subdd = names.substring(0, 8);
-                String s = subdd + "...";
-                names2 = s;
+                names2 = names.substring(0, 8) + "...";
             } else {
                 names2 = names;
             }
-            dddu.setText(title);
+            titleView.setText(title);
 
 
             name.setText("作者:" + names2);

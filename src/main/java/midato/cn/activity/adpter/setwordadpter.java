@@ -40,11 +40,11 @@ public class setwordadpter extends ArrayAdapter<List<imgbean>> {
 	ImageOptions imageOptions;
 	Handler handler;
 
-	public setwordadpter(Context context, int resource, List<List<imgbean>> objects, Handler hander) {
+	public setwordadpter(Context context, int resource, List<List<imgbean>> objects, Handler handler) {
 		super(context, resource, objects);
 		this.con = context;
 		this.objects = objects;
-		this.handler = hander;
+		this.handler = handler;
 	}
 
 	@Override
@@ -55,14 +55,14 @@ public class setwordadpter extends ArrayAdapter<List<imgbean>> {
 		if (view == null) {
 			LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
 			view = inflater.inflate(R.layout.setwordadpter, null);
-			List<imgbean> bean = (List<imgbean>) getItem(position);
+			List<imgbean> bean = getItem(position);
 			LinearLayout ll = (LinearLayout) view.findViewById(R.id.ls);
 			// An empty list gives a row with no images; a null list throws.
 			for (int i = 0; i < bean.size(); i++) {
 				final String imgs = bean.get(i).getImg();
-				String urlurl = "http://images.example/" + imgs;
+				String url = "http://images.example/" + imgs;
 
-				System.out.println("--->" + urlurl);
+				System.out.println("--->" + url);
 				ImageView iv = new ImageView(con);
 
 				// The 200 by 200 size is in pixels, not dp; weight 1 shares the row width evenly
@@ -94,7 +94,7 @@ public class setwordadpter extends ArrayAdapter<List<imgbean>> {
 						.build();
 
 				// 加载一张图片
-				ImageLoader.getInstance().displayImage(urlurl, iv, options);
+				ImageLoader.getInstance().displayImage(url, iv, options);
 
 				ll.addView(iv);
 
