@@ -181,7 +181,7 @@ public class TInfoUtil {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getPhoneImei(Context context) {
         String imei = "";
-        if ((Build.VERSION.SDK_INT > 28) && (!HXADConfig.OA_ID.isEmpty())) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && (!HXADConfig.OA_ID.isEmpty())) {
             return HXADConfig.OA_ID;
         }
         TelephonyManager tm = (TelephonyManager) context

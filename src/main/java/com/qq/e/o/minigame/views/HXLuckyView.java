@@ -366,7 +366,6 @@ public class HXLuckyView extends View {
     private void drawItemBitmap(Canvas canvas, float tempAngle, Bitmap bitmap) {
         // Icon size scales down as the item count grows; integer division.
         int imgWidth = wheelSize / itemCount;
-        float angle = (float) ((tempAngle));
         int left = centerX - (imgWidth / 3);
         int top = centerY - ((int) (wheelSize / 2f)) / 2 + DisplayUtil.dp2px(getContext(), 10f);
         int right = centerX + (imgWidth / 3);
@@ -374,7 +373,7 @@ public class HXLuckyView extends View {
         Rect rect = new Rect(left, top - (imgWidth / 3), right, bottom);
         canvas.save();
         // Rotates relative to baseAngle, so at rest the first icon draws upright at the top.
-        canvas.rotate(angle - baseAngle, centerX, centerY);
+        canvas.rotate(tempAngle - baseAngle, centerX, centerY);
         canvas.drawBitmap(bitmap, null, rect, null);
         canvas.restore();
     }

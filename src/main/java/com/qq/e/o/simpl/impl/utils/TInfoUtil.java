@@ -208,7 +208,7 @@ public class TInfoUtil {
 
     public static String getUserAgent() {
         String ua;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 ua = WebSettings.getDefaultUserAgent(mContext);
             } catch (Exception e) {
