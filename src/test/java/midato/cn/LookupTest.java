@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -163,8 +165,11 @@ public class LookupTest extends AppTest {
 
         list.scrollTo(0, 0);
         Screens.drag(list, 0, 300);
+        // Read right after the refresh task, which runs first at the same time, before any reply.
+        final int[] emptied = {-1};
+        new Handler(Looper.getMainLooper()).postDelayed(() -> emptied[0] = rows(glyphs).getChildCount(), 500);
         Screens.pass(500);
-        assertEquals(0, rows(glyphs).getChildCount());
+        assertEquals(0, emptied[0]);
         Screens.waitFor(() -> requests("page=0").size() == 2 && rows(glyphs).getChildCount() == 20);
     }
 
@@ -224,7 +229,9 @@ public class LookupTest extends AppTest {
         Screens.tap(classic.findViewById(R.id.mshef));
         final Activity grids = Screens.follow(classic);
         assertEquals(showkeys.class, grids.getClass());
-        Screens.waitFor(() -> text(grids, R.id.kai).equals("26") && text(grids, R.id.zhuan).equals("2"));
+        // The five scripts are asked for at once and answer in any order.
+        Screens.waitFor(() -> !Arrays.asList(text(grids, R.id.cao), text(grids, R.id.xing), text(grids, R.id.kai),
+                text(grids, R.id.li), text(grids, R.id.zhuan)).contains("0"));
         assertEquals(Arrays.asList("2", "2", "26", "2", "2"), Arrays.asList(text(grids, R.id.cao),
                 text(grids, R.id.xing), text(grids, R.id.kai), text(grids, R.id.li), text(grids, R.id.zhuan)));
 
@@ -250,7 +257,7 @@ public class LookupTest extends AppTest {
 
         ((EditText) grids.findViewById(R.id.etSearch)).setText("和");
         Screens.tap(grids.findViewById(R.id.btnSearch));
-        Screens.waitFor(() -> text(grids, R.id.kai).equals("2"));
+        Screens.waitFor(() -> text(grids, R.id.kai).equals("2") && requests("gjz=和").size() >= 5);
         assertEquals(5, requests("gjz=和").size());
     }
 
