@@ -82,8 +82,9 @@ public class ListView3 extends ListView implements AbsListView.OnScrollListener 
         footer.setVisibility(GONE);
     }
 
+    /** The hidden header takes no height, so a list that shows its first row from the top is at the top. */
     private boolean atTop() {
-        return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+        return getFirstVisiblePosition() <= getHeaderViewsCount() && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
     }
 
     @Override
